@@ -100,7 +100,7 @@ public class PoiImport {
             //获取数据开始行数
             int rowStart = firstRowNum + 3;
             //获取数据结束行数
-            int rowEnd = sheet.getPhysicalNumberOfRows();
+            int rowEnd = sheet.getLastRowNum() + 1;
 
             for (int rowNum = rowStart; rowNum < rowEnd; rowNum++){
                 //获取行

@@ -61,6 +61,12 @@ public class PoiImportTest {
     }
 
     @Test
+    public void blankRowKeepsPersonsAfterIt() throws IOException {
+        File file = write(new XSSFWorkbook(), new File(dir.getRoot(), "task.xlsx"), 1);
+        assertEquals(EXPECTED, PoiImport.ExcelReader(file).toString());
+    }
+
+    @Test
     public void mainPrintsTaskFromItsPath() throws IOException {
         write(new XSSFWorkbook(), new File("C:/Users/someuser/Desktop/作业调试.xlsx"), 0);
         PrintStream stdout = System.out;
