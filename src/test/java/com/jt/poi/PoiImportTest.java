@@ -12,6 +12,7 @@ import java.io.PrintStream;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
@@ -34,7 +35,7 @@ public class PoiImportTest {
 
     /** Writes the task sheet, leaving {@code blankRows} empty rows before the last person. */
     private static File write(Workbook workbook, File file, int blankRows) throws IOException {
-        org.apache.poi.ss.usermodel.Sheet sheet = workbook.createSheet();
+        Sheet sheet = workbook.createSheet();
         for (int r = 0; r < ROWS.length; r++) {
             Row row = sheet.createRow(r < 4 ? r : r + blankRows);
             for (int c = 0; c < ROWS[r].length; c++) {
