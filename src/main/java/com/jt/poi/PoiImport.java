@@ -44,10 +44,16 @@ public class PoiImport {
         inputStream = new FileInputStream(file);
 
         //获取Excel工作簿
-        if(fileType.equalsIgnoreCase(XLS)) {
-            workbook = new HSSFWorkbook(inputStream);
-        } else if(fileType.equalsIgnoreCase(XLSX)) {
-            workbook = new XSSFWorkbook(inputStream);
+        try {
+            if(fileType.equalsIgnoreCase(XLS)) {
+                workbook = new HSSFWorkbook(inputStream);
+            } else if(fileType.equalsIgnoreCase(XLSX)) {
+                workbook = new XSSFWorkbook(inputStream);
+            } else {
+                throw new IOException("Not an xls or xlsx file: " + fileName);
+            }
+        } finally {
+            inputStream.close();
         }
 
         //读取sheet
@@ -130,6 +136,7 @@ public class PoiImport {
             task.setPersons(resultDataList);
         }
 
+        workbook.close();
         return task;
 
 

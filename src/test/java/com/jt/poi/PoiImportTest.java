@@ -1,7 +1,10 @@
 package com.jt.poi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -9,6 +12,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -65,6 +72,19 @@ public class PoiImportTest {
     public void blankRowKeepsPersonsAfterIt() throws IOException {
         File file = write(new XSSFWorkbook(), new File(dir.getRoot(), "task.xlsx"), 1);
         assertEquals(EXPECTED, PoiImport.ExcelReader(file).toString());
+    }
+
+    @Test
+    public void closesAFileOfAnotherType() throws IOException {
+        Path fds = Paths.get("/proc/self/fd");
+        assumeTrue(Files.isDirectory(fds));
+        File other = dir.newFile("task.csv");
+        assertThrows(Exception.class, () -> PoiImport.ExcelReader(other));
+        try (DirectoryStream<Path> open = Files.newDirectoryStream(fds)) {
+            for (Path fd : open) {
+                assertFalse(Files.readSymbolicLink(fd).startsWith(dir.getRoot().toPath().toRealPath()));
+            }
+        }
     }
 
     @Test
