@@ -13,6 +13,8 @@ import java.util.Locale;
 import java.util.logging.Logger;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -22,6 +24,8 @@ public class PoiImport {
     private static Logger logger = Logger.getLogger(PoiImport.class.getName());
     private static final String XLS = "xls";
     private static final String XLSX = "xlsx";
+    // Formats a cell as the sheet shows it, so a numeric ID reads 1001 and not 1001.0.
+    private static final DataFormatter FORMATTER = new DataFormatter(Locale.ROOT);
 
     /**
      * 读取Excel的内容
@@ -72,13 +76,13 @@ public class PoiImport {
 
             // The first row holds the task ID in the cell just after its first used cell, and a
             // comma-separated list of project IDs two cells further right.
-            task.setTaskId(String.valueOf(firstRow.getCell(firstRow.getFirstCellNum() + 1)));
+            task.setTaskId(cellText(firstRow.getCell(firstRow.getFirstCellNum() + 1)));
 
             /**
              * projectId, 以逗号分隔
              */
-            String projectIds = String.valueOf(firstRow.getCell(firstRow.getFirstCellNum() + 3));
-            String[] projectId = projectIds.split(",");
+            String projectIds = cellText(firstRow.getCell(firstRow.getFirstCellNum() + 3));
+            String[] projectId = projectIds.split("\\s*,\\s*");
 
             Row secondRow = sheet.getRow(firstRowNum + 1);
             task.setTaskName(String.valueOf(secondRow.getCell(secondRow.getFirstCellNum() + 1)));
@@ -87,16 +91,18 @@ public class PoiImport {
              * projectName malll, sssss, yyyyy
              */
             String projectNames = String.valueOf(secondRow.getCell(secondRow.getFirstCellNum() + 3));
-            String[] projecName = projectNames.split(",");
+            String[] projecName = projectNames.split("\\s*,\\s*");
 
             List<Project> projects = new ArrayList<>();
             // IDs and names are paired by position, so the Nth project ID gets the Nth name from
-            // the second row.
+            // the second row; an ID past the last name gets no name.
             for (int i =0; i < projectId.length; i++){
                 Project project = new Project();
                 // Locale.ROOT keeps the upper-casing independent of the machine's default locale.
                 project.setProjectId(projectId[i].toUpperCase(Locale.ROOT));
-                project.setProjectName(projecName[i]);
+                if (i < projecName.length) {
+                    project.setProjectName(projecName[i]);
+                }
                 projects.add(project);
             }
 
@@ -122,11 +128,10 @@ public class PoiImport {
                 Person person = new Person();
                 // An absent cell becomes the text "null" through String.valueOf.
                 person.setName(String.valueOf(row.getCell(tmp++)));
-                // This cell must exist, because toString is called on it directly.
-                person.setPersonId(row.getCell(tmp++).toString().toUpperCase(Locale.ROOT));
-                person.setWatchId(String.valueOf(row.getCell(tmp++)));
+                person.setPersonId(cellText(row.getCell(tmp++)).toUpperCase(Locale.ROOT));
+                person.setWatchId(cellText(row.getCell(tmp++)));
                 person.setSex(String.valueOf(row.getCell(tmp++)));
-                person.setGradeId(String.valueOf(row.getCell(tmp++)));
+                person.setGradeId(cellText(row.getCell(tmp++)));
                 person.setGradeName(String.valueOf(row.getCell(tmp++)));
 
                 resultDataList.add(person);
@@ -141,6 +146,13 @@ public class PoiImport {
 
 
 
+    }
+
+    /**
+     * The cell's text as the sheet shows it; like String.valueOf, an absent cell gives "null".
+     */
+    private static String cellText(Cell cell) {
+        return cell == null ? "null" : FORMATTER.formatCellValue(cell);
     }
 
     public static void main(String[] args) throws IOException {

@@ -27,15 +27,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class PoiImportTest {
-    private static final String EXPECTED = "Task(taskId=T-7, taskName=Night watch, projects=["
+    private static final String EXPECTED = "Task(taskId=7, taskName=Night watch, projects=["
             + "Project(projectId=P1, projectName=Mall), Project(projectId=P2, projectName=Bridge)], persons=["
             + "Person(name=Li Lei, personId=AB12, watchId=W1, sex=M, gradeId=g1, gradeName=Grade One), "
-            + "Person(name=Han Meimei, personId=CD34, watchId=W2, sex=F, gradeId=g2, gradeName=Grade Two)])";
-    private static final String[][] ROWS = {{"taskId", "T-7", "projectId", "p1,p2"},
+            + "Person(name=Han Meimei, personId=1001, watchId=W2, sex=F, gradeId=g2, gradeName=Grade Two)])";
+    private static final Object[][] ROWS = {{"taskId", 7, "projectId", "p1,p2"},
             {"taskName", "Night watch", "projectName", "Mall,Bridge"},
             {"name", "personId", "watchId", "sex", "gradeId", "gradeName"},
             {"Li Lei", "ab12", "W1", "M", "g1", "Grade One"},
-            {"Han Meimei", "cd34", "W2", "F", "g2", "Grade Two"}};
+            {"Han Meimei", 1001, "W2", "F", "g2", "Grade Two"}};
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
@@ -46,7 +46,11 @@ public class PoiImportTest {
         for (int r = 0; r < ROWS.length; r++) {
             Row row = sheet.createRow(r < 4 ? r : r + blankRows);
             for (int c = 0; c < ROWS[r].length; c++) {
-                row.createCell(c).setCellValue(ROWS[r][c]);
+                if (ROWS[r][c] instanceof Integer) {
+                    row.createCell(c).setCellValue((Integer) ROWS[r][c]);
+                } else {
+                    row.createCell(c).setCellValue((String) ROWS[r][c]);
+                }
             }
         }
         file.getAbsoluteFile().getParentFile().mkdirs();
