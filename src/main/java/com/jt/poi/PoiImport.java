@@ -91,7 +91,7 @@ public class PoiImport {
              * projectName malll, sssss, yyyyy
              */
             String projectNames = String.valueOf(secondRow.getCell(secondRow.getFirstCellNum() + 3));
-            String[] projecName = projectNames.split("\\s*,\\s*");
+            String[] projectName = projectNames.split("\\s*,\\s*");
 
             List<Project> projects = new ArrayList<>();
             // IDs and names are paired by position, so the Nth project ID gets the Nth name from
@@ -100,8 +100,8 @@ public class PoiImport {
                 Project project = new Project();
                 // Locale.ROOT keeps the upper-casing independent of the machine's default locale.
                 project.setProjectId(projectId[i].toUpperCase(Locale.ROOT));
-                if (i < projecName.length) {
-                    project.setProjectName(projecName[i]);
+                if (i < projectName.length) {
+                    project.setProjectName(projectName[i]);
                 }
                 projects.add(project);
             }
