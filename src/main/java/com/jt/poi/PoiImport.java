@@ -123,16 +123,16 @@ public class PoiImport {
 
                  // Person columns are read from column 0 in a fixed order: name, person ID, watch
                  // ID, sex, grade ID, grade name.
-                 int tmp = 0;
+                 int cellNum = 0;
 
                 Person person = new Person();
                 // An absent cell becomes the text "null" through String.valueOf.
-                person.setName(String.valueOf(row.getCell(tmp++)));
-                person.setPersonId(cellText(row.getCell(tmp++)).toUpperCase(Locale.ROOT));
-                person.setWatchId(cellText(row.getCell(tmp++)));
-                person.setSex(String.valueOf(row.getCell(tmp++)));
-                person.setGradeId(cellText(row.getCell(tmp++)));
-                person.setGradeName(String.valueOf(row.getCell(tmp++)));
+                person.setName(String.valueOf(row.getCell(cellNum++)));
+                person.setPersonId(cellText(row.getCell(cellNum++)).toUpperCase(Locale.ROOT));
+                person.setWatchId(cellText(row.getCell(cellNum++)));
+                person.setSex(String.valueOf(row.getCell(cellNum++)));
+                person.setGradeId(cellText(row.getCell(cellNum++)));
+                person.setGradeName(String.valueOf(row.getCell(cellNum++)));
 
                 resultDataList.add(person);
             }
